@@ -47,8 +47,8 @@ public class BasketballView extends SurfaceView implements SurfaceHolder.Callbac
 		public int mCurrentScreen = 0;	// 0 while the home screen shows
 
 		// the court in pixels, set from the surface size
-		public int mCanvasWidth = 1;
-		public int mCanvasHeight = 1;
+		public int mCanvasWidth;
+		public int mCanvasHeight;
 		public int ballWidth;
 		public int floor;	// the ball's y where it touches the floor
 		public double backX, backTopY, backBottomY;
@@ -86,7 +86,7 @@ public class BasketballView extends SurfaceView implements SurfaceHolder.Callbac
 
 		private SurfaceHolder mSurfaceHolder;
 		private Context mContext;
-		private boolean mRun = false;
+		private volatile boolean mRun = false;
 
 		private Bitmap mBackgroundImage;
 		private Bitmap mBasketImage;

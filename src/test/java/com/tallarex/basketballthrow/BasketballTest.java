@@ -60,24 +60,24 @@ public class BasketballTest {
 		assertEquals(1, pageViews("/firstRun"));
 	}
 
-	@Test
-	public void howToPlayOpensAndBackReturns() {
-		click(R.id.btn_how_to_play);
-		assertTrue(shows(R.id.how_to_play_text));
+	/** Opens a panel from the home screen, then goes back with its Back button. */
+	private void opensAndBackReturns(int open, int panel, int text, int back) {
+		click(open);
+		assertTrue(shows(text));
 		assertFalse(shows(R.id.btn_play));
-		click(R.id.btn_back_from_how_to);
-		assertFalse(shows(R.id.how_to_play));
+		click(back);
+		assertFalse(shows(panel));
 		assertTrue(shows(R.id.btn_play));
 	}
 
 	@Test
+	public void howToPlayOpensAndBackReturns() {
+		opensAndBackReturns(R.id.btn_how_to_play, R.id.how_to_play, R.id.how_to_play_text, R.id.btn_back_from_how_to);
+	}
+
+	@Test
 	public void privacyLinkOpensPolicyAndBackReturns() {
-		click(R.id.privacy_policy_link);
-		assertTrue(shows(R.id.privacy_policy_text));
-		assertFalse(shows(R.id.btn_play));
-		click(R.id.btn_back_from_privacy);
-		assertFalse(shows(R.id.privacy_policy));
-		assertTrue(shows(R.id.btn_play));
+		opensAndBackReturns(R.id.privacy_policy_link, R.id.privacy_policy, R.id.privacy_policy_text, R.id.btn_back_from_privacy);
 	}
 
 	@Test

@@ -232,4 +232,27 @@ public class RoundTest {
 		assertEquals(x, thread.ball.mX, 0);
 		assertEquals(0, thread.mScore);
 	}
+
+	@Test
+	public void quarterScreenPullReachesBasketFromTheFarCorner() throws InterruptedException {
+		play(R.id.btn_play);
+		double x = thread.mCanvasWidth - thread.ballWidth;
+		double y = thread.floor;
+		synchronized (view.getHolder()) {
+			thread.ball.mX = x;
+			thread.ball.mY = y;
+		}
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		double pull = thread.mCanvasHeight / 4.0;
+		boolean reaches = false;
+		for (int angle = 5; angle < 90 && !reaches; angle++) {
+			touch(MotionEvent.ACTION_MOVE, x + pull * Math.cos(Math.toRadians(angle)), y + pull * Math.sin(Math.toRadians(angle)));
+			// the path crosses the hoop downwards between backboard and rim
+			for (int i = 2; i < thread.mPathLength * 2; i += 2) {
+				reaches |= thread.mPath[i - 1] < thread.basketRimY && thread.mPath[i + 1] >= thread.basketRimY
+						&& thread.mPath[i] > thread.backX && thread.mPath[i] < thread.basketRimX;
+			}
+		}
+		assertTrue(reaches);
+	}
 }
