@@ -185,7 +185,7 @@ public class RoundTest {
 
 		// off the backboard and in: no clean-shot bonus
 		int score = thread.mScore;
-		x = thread.backX + thread.ballWidth / 2;
+		x = thread.backX + thread.ballWidth / 2 - 1;
 		y = thread.backTopY + 30;
 		throwUpFrom(x, y);
 		assertEquals(score + distancePoints(x, y) * 3, thread.mScore);
