@@ -287,7 +287,13 @@ public class Basketball extends Activity {
         	tracker.trackPageView("/gameEasy");
         	return true;
         case MENU_HOME:
+        	mPostGameLayout.setVisibility(View.GONE);
+        	howToPlay.setVisibility(View.GONE);
+        	privacyPolicy.setVisibility(View.GONE);
         	showHomeScreen();
+        	// back at the home screen the round stops, as at start-up
+        	mBasketballThread.mCurrentScreen = 0;
+        	mBasketballThread.setState(999);
         	tracker.trackEvent( "Clicks",       // Category
 					"Menu",       // Action
 					"homeScreen",    // Label

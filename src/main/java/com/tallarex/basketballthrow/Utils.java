@@ -74,13 +74,13 @@ public class Utils {
 
 		if (d < 0) {//no intersections
 			result.doesIntersect = false;
-		} else if(d == 0) {//one intersection
-			result.doesIntersect = true;
+		} else if(d == 0) {//one intersection, it must lie on the segment
 			u1 = (-b)/(2*a);
 			retX = line_x0+u1*(line_x1 - line_x0);
 			retY = line_y0+u1*(line_y1 - line_y0);
 			result.x = retX;
 			result.y = retY;
+			result.doesIntersect = isPointBetween(line_x0, line_y0, line_x1, line_y1, retX, retY);
 		} else if(d > 0) {//two intersections, only the first one is used and it must lie on the segment
 			result.doesIntersect = true;
 			// Of the two roots of a*u^2 + b*u + c = 0, this takes the one with +sqrt, i.e. the
@@ -91,8 +91,6 @@ public class Utils {
 			retY = line_y0+u1*(line_y1 - line_y0);
 			result.x = retX;
 			result.y = retY;
-			// The tangent case above skips this check, so a single touching point beyond the
-			// segment ends still counts as an intersection.
 			if (!isPointBetween(line_x0, line_y0, line_x1, line_y1, result.x, result.y)) {
 				result.doesIntersect = false;
 				result.x = 0;

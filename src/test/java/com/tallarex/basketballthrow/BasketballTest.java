@@ -86,6 +86,13 @@ public class BasketballTest {
 		assertFalse(shows(R.id.home_screen_layout));
 		shadowOf(activity).clickMenuItem(100);
 		assertTrue(shows(R.id.home_screen_layout) && shows(R.id.btn_how_to_play) && shows(R.id.home_background));
+		BasketballView.BasketballThread thread = ((BasketballView) activity.findViewById(R.id.basketball)).getThread();
+		assertEquals(0, thread.mCurrentScreen);
+		assertEquals(999, thread.mPlayState);	// the round stops behind the home screen
+
+		click(R.id.btn_how_to_play);
+		shadowOf(activity).clickMenuItem(100);
+		assertFalse(shows(R.id.how_to_play));
 	}
 
 	@Test
