@@ -61,11 +61,11 @@ public class Ball {
 	public long lastMoveTime;
 	
 	// Constructor
-	public Ball(BasketballView.BasketballThread fbview, Context context, int fieldHeight, int team) {
+	public Ball(BasketballView.BasketballThread basketballThread, Context context, int fieldHeight, int team) {
 		mContext = context;
 
 		// get handle to animation thread
-		mBasketballThread = fbview;
+		mBasketballThread = basketballThread;
 		
 		// Screen pixels per game unit, with the field 150 units high. For example, a field 900
 		// pixels high gives UNIT 6.0.

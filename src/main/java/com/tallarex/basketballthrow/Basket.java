@@ -101,7 +101,7 @@ public class Basket {
 	/**
 	 * Moves along mHeading in degrees, where 0 is +x.
 	 */
-	public void moveBall() {
+	public void move() {
 		// the seconds for time between now and the last step
 		long now = System.currentTimeMillis();
 		double diff = (now - lastMoveTime) / 1000.0;		

@@ -293,7 +293,7 @@ public class BasketballView extends SurfaceView implements SurfaceHolder.Callbac
 
 		private void updatePhysics() {
 			ball.move();
-			basket.moveBall();
+			basket.move();
 			placeHoop();
 
 			mTimeLeft = gameLength - (System.currentTimeMillis() - mStartTime);
