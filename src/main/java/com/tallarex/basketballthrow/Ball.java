@@ -1,7 +1,6 @@
 package com.tallarex.basketballthrow;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 
 import java.util.Random;
 
@@ -73,9 +72,6 @@ public class Ball {
 		
 		G = 1200;	// gravity
 		
-		BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
-		sBitmapOptions.inJustDecodeBounds = true;
-
 		// The id is taken from a static counter that every instance shares, so ids go up across
 		// all balls for the life of the process.
 		id = count++;	// keep track and assign incremental IDs to players
@@ -166,7 +162,6 @@ public class Ball {
 		
 		double diff = (now - lastMoveTime) / 1000.0;
 
-		int mPlayState = mBasketballThread.mPlayState;
 		double basketRimX = mBasketballThread.basketRimX;
 		double basketRimY = mBasketballThread.basketRimY;
 		

@@ -1,7 +1,6 @@
 package com.tallarex.basketballthrow;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
@@ -36,8 +35,6 @@ public class Basket {
 	public Basket(Context context, int fieldHeight, BasketballView.BasketballThread bbvThread) {
 		UNIT = fieldHeight / 150.0;
 		mBasketThread = bbvThread;
-		BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
-		sBitmapOptions.inJustDecodeBounds = true;
 
 		// Ids come from a static counter shared by every Basket instance.
 		id = count;

@@ -422,7 +422,6 @@ public class Basketball extends Activity {
         backFromPrivacy.setOnClickListener(backFromPrivacyListener);
         howToPlay = (LinearLayout) findViewById(R.id.how_to_play);
         howToPlay.setVisibility(View.GONE);
-        howToPlay.setVisibility(View.GONE);
         
         playAgain = (Button) findViewById(R.id.btn_play_again);
         playAgain.setOnClickListener(playAgainListener);

@@ -137,12 +137,7 @@ public class Utils {
 
 	public static String getTimeMinutesSecondsString(long elapsedTime) {
 		String time;
-		int decimals = 2;
-		String fmtDecimals = "%%0%dd";// 0 padded specific decimals
-		String fmt = String.format(fmtDecimals, decimals); // 0 padded specific decimals
 		long tInSeconds = elapsedTime / 1000;
-		// The cast binds before %, so elapsed times above Integer.MAX_VALUE ms wrap first.
-		int milliseconds = (int) elapsedTime % 1000;
 		int seconds = (int) tInSeconds % 60;
 		// Hours are dropped: 3725000 ms gives 62 minutes, then 2, so the result is "02:05".
 		int minutes = (int) (tInSeconds % (60 * 60)) / 60;
