@@ -142,9 +142,9 @@ public class Ball {
 	 * a "phantom" step: it moves and bounces but never resets, scores or changes the streak.
 	 */
 	public void move(long t) {
-		// While the play state is 9, the ball neither moves nor advances lastMoveTime, so the next
+		// While the round is over, the ball neither moves nor advances lastMoveTime, so the next
 		// step after leaving that state covers the whole gap.
-		if (mBasketballThread.mPlayState == 9) {
+		if (mBasketballThread.mPlayState == BasketballView.STATE_OVER) {
 			return;
 		}
 			

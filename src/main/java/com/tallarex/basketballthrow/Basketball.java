@@ -176,9 +176,7 @@ public class Basketball extends Activity {
 		public void onClick(View v) {
 			mPostGameLayout.setVisibility(View.GONE);
 			mBasketballThread.resetGame();
-			// State 4 is passed straight to the thread; this activity does not name it, so its
-			// meaning lives in the thread.
-			mBasketballThread.setState(4);
+			mBasketballThread.setState(BasketballView.STATE_RUNNING);
 			tracker.trackEvent( "Clicks",       // Category
 	                "Button",       // Action
 	                "playAgain",    // Label

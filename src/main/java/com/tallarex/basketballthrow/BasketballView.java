@@ -31,9 +31,9 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 public class BasketballView extends SurfaceView implements SurfaceHolder.Callback {
 
 	// play states
-	private static final int STATE_PAUSE = 2;
-	private static final int STATE_RUNNING = 4;
-	private static final int STATE_OVER = 9;
+	static final int STATE_PAUSE = 2;
+	static final int STATE_RUNNING = 4;
+	static final int STATE_OVER = 9;
 
 	private static final String PREFS_NAME = "basketball_throw_preferences";
 

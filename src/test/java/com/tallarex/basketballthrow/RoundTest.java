@@ -54,7 +54,7 @@ public class RoundTest {
 		synchronized (view.getHolder()) {
 			thread.mStartTime -= thread.gameLength;
 		}
-		Start.waitFor(activity, () -> thread.mPlayState == 9);
+		Start.waitFor(activity, () -> thread.mPlayState == BasketballView.STATE_OVER);
 	}
 
 	private void touch(int action, double x, double y) {
@@ -126,7 +126,7 @@ public class RoundTest {
 		endRound();
 		activity.findViewById(R.id.btn_play_again).performClick();
 		Start.waitFor(activity, () -> thread.mTimeLeft > 0);
-		assertEquals(4, thread.mPlayState);
+		assertEquals(BasketballView.STATE_RUNNING, thread.mPlayState);
 		assertEquals(90000, thread.gameLength);
 		assertTrue(thread.mTimeLeft > 85000);
 		assertEquals(0, thread.mScore);
@@ -147,7 +147,7 @@ public class RoundTest {
 
 		touch(MotionEvent.ACTION_DOWN, 1, 1);
 		Start.waitFor(activity, () -> thread.mTimeLeft != left);
-		assertEquals(4, thread.mPlayState);
+		assertEquals(BasketballView.STATE_RUNNING, thread.mPlayState);
 		assertTrue(left - thread.mTimeLeft < 500);
 		assertFalse(status.isShown());
 	}
@@ -167,7 +167,7 @@ public class RoundTest {
 		assertEquals(3, restored.mMostInARow);
 		assertEquals(240000, restored.mOrigGameLength);
 		assertEquals(saved.getLong("mTimeLeft"), restored.mTimeLeft);
-		assertEquals(2, restored.mPlayState);
+		assertEquals(BasketballView.STATE_PAUSE, restored.mPlayState);
 	}
 
 	@Test
