@@ -372,8 +372,8 @@ public class Basketball extends Activity {
         
         tracker = GoogleAnalyticsTracker.getInstance();
         
-        // The tracker is started before any page view is sent, since trackPageView on this line's
-        // successor depends on a started session.
+        // The tracker is started before any page view is sent, since the trackPageView calls below
+        // depend on a started session.
         tracker.start("UA-XXXXXXX-X", 20, this);
                 
         tracker.trackPageView("/onCreate");
